@@ -165,8 +165,12 @@ public class BoosterService extends Service {
 
     public void memoryInfo() {
 
-        // The result is discarded; this line has no effect on the output.
-        getResources().getIntArray(R.array.colorpicker);
+        // The chosen notification colour, or the system's own while the custom colour is off
+        if (tinydb.getBoolean("EnableCustomColor", false)) {
+            customNotifyColor = getResources().getIntArray(R.array.colorpicker)[tinydb.getInt("customColorNumber", 0)];
+        } else {
+            customNotifyColor = Notification.COLOR_DEFAULT;
+        }
         // initialize activityManager
         memInfo = new ActivityManager.MemoryInfo();
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -375,6 +379,7 @@ public class BoosterService extends Service {
                         .setLocalOnly(true)
                         .setContentIntent(pendingIntent)
                         .setSmallIcon(R.drawable.ic_notify_boost)
+                        .setColor(customNotifyColor)
                         .build();
 
                 // ID 1 is also START_FOREGROUND_ID, so this replaces the foreground notification
@@ -406,6 +411,7 @@ public class BoosterService extends Service {
                     .setOngoing(true)
                     .setContent(contentView)
                     .setContentIntent(pendingIntent)
+                    .setColor(customNotifyColor)
                     .build();
 
             //send notification

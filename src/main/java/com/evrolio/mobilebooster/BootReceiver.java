@@ -53,9 +53,7 @@ public class BootReceiver extends BroadcastReceiver {
 
             } else {
                 if (!tinydb.getBoolean("EnableService", false)) {
-                    // The intent passed is the boot broadcast, not a BoosterService intent, so
-                    // this does not target the service.
-                    context.stopService(intent);
+                    context.stopService(new Intent(context, BoosterService.class));
                 }
             }
         }

@@ -81,7 +81,6 @@ public class MainActivity extends AppCompatActivity {
     private TinyDB tinydb;
     private GlobalClass globalClass;
     private GridView gridView;
-    private GridViewAdapter gvAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,6 +273,14 @@ public class MainActivity extends AppCompatActivity {
                     Log.i("Boost Recently", "The smartphone is recently boosted");
                     function.toastMessage(getResources().getString(R.string.toast_recently_boosted));
                 }
+            }
+        });
+
+        floatCooling.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, CoolerActivity.class);
+                startActivity(intent);
             }
         });
 

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads, which no registry reachable here serves: there is no ad network.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads, which no registry reachable here serves: there is no ad network.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
