@@ -417,7 +417,7 @@ public class Functions {
 
                     if (lastColorPickerSelected == null) {
                         lastColorPickerSelected = colorButton;
-                        colorButton.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_action_tick));
+                        colorButton.setImageDrawable(mContext.getResources().getDrawable(v.getId() != R.id.btnColor20 && v.getId() != R.id.btnColor13 ? R.drawable.ic_action_tick : R.drawable.ic_action_tick_black));
                         Log.i("Position", "is: " + v.getId());
                         // Stores the selected button's view id, not the color; the color is looked
                         // up again by position on accept.

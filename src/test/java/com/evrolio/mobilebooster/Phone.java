@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+
+import com.andexert.library.RippleView;
+import com.evrolio.mobilebooster.Service.BoosterServiceBinder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The simulated phone that hosts the app: what Android and the device give it. */
@@ -73,12 +79,33 @@ final class Phone {
         install("net.example.weather", "Weather", 0, true);
     }
 
-    /** Creates BoosterService and hands it back when the app binds it, as Android would. */
+    /** Hands BoosterService to the app when it binds it, created at the first bind as Android would. */
     static ServiceController<BoosterService> bindableService() {
-        ServiceController<BoosterService> controller = Robolectric.buildService(BoosterService.class).create();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), BoosterService.class), controller.get().onBind(null));
+        final ServiceController<BoosterService> controller = Robolectric.buildService(BoosterService.class);
+        BoosterServiceBinder binder = new BoosterServiceBinder() {
+            private boolean created;
+
+            @Override
+            public BoosterService getService() {
+                if (!created) {
+                    created = true;
+                    controller.create();
+                }
+                return controller.get();
+            }
+        };
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), BoosterService.class), binder);
         return controller;
+    }
+
+    /** Taps a ripple: the screen draws its animation frame by frame until it completes. */
+    static void tap(RippleView ripple) {
+        ripple.animateRipple(0, 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(ripple.getWidth(), ripple.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 100; frame++) {
+            ripple.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     /** Runs the main looper's due tasks until the condition holds, or fails after ten seconds. */
