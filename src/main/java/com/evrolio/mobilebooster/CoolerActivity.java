@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -73,12 +74,18 @@ public class CoolerActivity extends AppCompatActivity {
         btnCancel.setTypeface(robotoCLight);
 
         centerImage = (ImageView) findViewById(R.id.centerImage);
+
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        centerImageAnim();
     }
 
 
-    /**
-     * Called from outside this class; onCreate does not start the animation.
-     */
     public void centerImageAnim() {
         final Animation myFloatinAnim = AnimationUtils.loadAnimation(this, R.anim.bounce_infinity);
 

@@ -168,6 +168,11 @@ public class MainScreenTest {
         CoolerActivity cooler = Robolectric.buildActivity(CoolerActivity.class, intent).setup().get();
         assertEquals(cooler.getString(R.string.text_cooling), ((TextView) cooler.findViewById(R.id.textBoost)).getText().toString());
         assertEquals(cooler.getString(R.string.button_cancel), ((TextView) cooler.findViewById(R.id.btnCancel)).getText().toString());
-        assertNotNull(((ImageView) cooler.findViewById(R.id.centerImage)).getDrawable());
+        ImageView centerImage = cooler.findViewById(R.id.centerImage);
+        assertNotNull(centerImage.getDrawable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        assertNotNull(centerImage.getAnimation());
+        cooler.findViewById(R.id.btnCancel).performClick();
+        assertTrue(cooler.isFinishing());
     }
 }
