@@ -426,9 +426,8 @@ public class BoosterService extends Service {
     }
 
     /**
-     * Below O this always returns false. Only channelId is compared against group IDs; only the
-     * varargs IDs are checked for importance, so a call with just channelId passes whenever
-     * notifications are on and no group of that ID is blocked.
+     * Below O this always returns false. Only channelId is compared against group IDs; channelId
+     * and the varargs IDs are checked for importance.
      */
     public boolean isNotificationChannelEnabled(@NonNull String channelId, @NonNull String... otherChannelIds) {
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
@@ -446,6 +445,10 @@ public class BoosterService extends Service {
                         return false;
                     }
                 }
+            }
+            NotificationChannel channel = notificationManager.getNotificationChannel(channelId);
+            if (channel != null && channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
+                return false;
             }
             for (String id : otherChannelIds) {
                 // getNotificationChannel returns null for an ID that was never created, and this

@@ -212,6 +212,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (idView == 0) {
                                     Intent intent = new Intent(MainActivity.this, ManagerActivity.class);
                                     startActivity(intent);
+                                    function.tranAppStatus(true);
                                 }
 
                                 if (idView == 1 ) {
@@ -252,6 +253,7 @@ public class MainActivity extends AppCompatActivity {
                 if (tinydb.getBoolean("BoostRecently", false) == false) {
                     Intent intent = new Intent(MainActivity.this, BoostActivity.class);
                     startActivity(intent);
+                    function.tranAppStatus(true);
 
                 } else {
                     Log.i("Boost Recently", "The smartphone is recently boosted");
@@ -268,6 +270,7 @@ public class MainActivity extends AppCompatActivity {
                 if (tinydb.getBoolean("BoostRecently", false) == false) {
                     Intent intent = new Intent(MainActivity.this, BoostActivity.class);
                     startActivity(intent);
+                    function.tranAppStatus(true);
 
                 } else {
                     Log.i("Boost Recently", "The smartphone is recently boosted");
@@ -281,6 +284,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, CoolerActivity.class);
                 startActivity(intent);
+                function.tranAppStatus(true);
             }
         });
 
@@ -553,8 +557,8 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         startMemUpdate();
         function.openAppStatus(true);
-        // Clears the transition flag set when SetupActivity was opened, so the next pause is
-        // judged afresh.
+        // Clears the transition flag set when another screen of the app was opened, so the next
+        // pause is judged afresh.
         function.tranAppStatus(false);
         // Rescans apps on every resume, so installs or removals made elsewhere show up.
         new LoadApplications().execute();

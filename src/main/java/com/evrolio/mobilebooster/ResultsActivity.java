@@ -45,6 +45,7 @@ public class ResultsActivity extends AppCompatActivity {
 	private Button btnManager;
 	private ProgressBar progressNative;
 	private TemplateView NativeAds;
+	private boolean interstitialShown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +131,7 @@ public class ResultsActivity extends AppCompatActivity {
 		InterstitialAd mInterstitialAd = adManager.getAd();
 		// getAd() can return null when no interstitial is ready, in which case nothing is shown.
 		if (mInterstitialAd != null) {
+			interstitialShown = true;
 			mInterstitialAd.show(this);
 		}
   
@@ -221,8 +223,12 @@ public class ResultsActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		// The activity finishes whenever it loses the foreground, so leaving for ManagerActivity
-		// or another app does not keep these results on the back stack.
-		finish();
+		// or another app does not keep these results on the back stack; only the interstitial
+		// shown in onCreate, while it covers the screen, leaves the results behind it.
+		if (!interstitialShown || AdManager.ad == null) {
+			finish();
+		}
+		interstitialShown = false;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
@@ -18,12 +19,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +157,29 @@ public class BoostTest {
         assertEquals(ManagerActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
         Phone.tap((RippleView) results.findViewById(R.id.rippleBack));
         assertTrue(results.isFinishing());
+    }
+
+    @Test
+    public void aReadyInterstitialCoversTheResultsWithoutClosingThem() {
+        final List<Activity> shownOver = new ArrayList<>();
+        AdManager.ad = new InterstitialAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) { }
+
+            @Override
+            public void show(Activity activity) {
+                shownOver.add(activity);
+            }
+        };
+        ActivityController<ResultsActivity> controller = Robolectric.buildActivity(ResultsActivity.class).setup();
+        assertEquals(Arrays.asList(controller.get()), shownOver);
+        controller.pause();
+        assertFalse(controller.get().isFinishing());
+
+        // Dismissed: the results show again, and leaving them closes them
+        AdManager.ad = null;
+        controller.resume().pause();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
