@@ -59,7 +59,7 @@ public class BoostActivity extends AppCompatActivity {
         bFunctions = new Functions(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -79,9 +79,9 @@ public class BoostActivity extends AppCompatActivity {
         robotoLight = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         robotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
-        textPercent = (TextView) findViewById(R.id.textPercent);
-        textBoost = (TextView) findViewById(R.id.textBoost);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        textPercent = findViewById(R.id.textPercent);
+        textBoost = findViewById(R.id.textBoost);
+        btnCancel = findViewById(R.id.btnCancel);
 
 
         textPercent.setTypeface(robotoRegular);

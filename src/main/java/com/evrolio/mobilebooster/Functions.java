@@ -103,7 +103,7 @@ public class Functions {
 
         //Killing processes and store last killed index in tinydb
         for (int i = 0; i < pids.size(); i++) {
-            String processName = pids.get(i).processName.toString();
+            String processName = pids.get(i).processName;
             int pid = pids.get(i).pid;
             int[] pidN = new int[1];
             pidN[0] = i;
@@ -252,9 +252,9 @@ public class Functions {
                 @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.rate, null, false);
 
                 //Text Fields
-                TextView titleText = (TextView) view.findViewById(R.id.titleText);
-                TextView desctTitleText = (TextView) view.findViewById(R.id.desctTitleText);
-                TextView descText = (TextView) view.findViewById(R.id.descText);
+                TextView titleText = view.findViewById(R.id.titleText);
+                TextView desctTitleText = view.findViewById(R.id.desctTitleText);
+                TextView descText = view.findViewById(R.id.descText);
 
                 //Setting fonts
                 titleText.setTypeface(robotoCRegular);
@@ -316,7 +316,7 @@ public class Functions {
         @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.custom_toastmsg, null);
 
         // set a message
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setTypeface(robotoLight);
         text.setText(message);
 
@@ -405,12 +405,12 @@ public class Functions {
 
         final List<ImageButton> buttons = new ArrayList<>();
 
-        TextView titleText = (TextView) view.findViewById(R.id.titleText);
+        TextView titleText = view.findViewById(R.id.titleText);
         titleText.setTypeface(robotoCRegular);
 
         for (int id : colorButtonIds) {
 
-            final ImageButton colorButton = (ImageButton) view.findViewById(id);
+            final ImageButton colorButton = view.findViewById(id);
             colorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -462,7 +462,7 @@ public class Functions {
 
         }
 
-        Button btnAccept = (Button) view.findViewById(R.id.btnAccept);
+        Button btnAccept = view.findViewById(R.id.btnAccept);
         btnAccept.setTypeface(robotoCRegular);
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override

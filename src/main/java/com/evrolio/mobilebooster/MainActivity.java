@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
 
         //status bar transparency · required: API 19 or higher
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             // The toolbar is padded by the status bar height so its content sits below the tinted,
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
         // Integer percent, rounded down: 1.5 GB free of 4 GB gives 37. A totalMem of 0 would throw
         // ArithmeticException.
         final long availablePer = memInfo.availMem * 100 / memInfo.totalMem;
-        final long usedPer = (long) ((100 * usedMemory) / (memInfo.totalMem));
+        final long usedPer = (100 * usedMemory) / memInfo.totalMem;
 
         Log.i("Memory", "Available: " + function.sizeFormat(availableMemory) + " " + "Percent: " + availablePer);
         Log.i("Memory", "Used: " + function.sizeFormat(usedMemory) + " " + "Percent: " + usedPer);

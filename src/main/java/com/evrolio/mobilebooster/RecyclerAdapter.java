@@ -82,9 +82,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
 
-            textLabelApp = (TextView) view.findViewById(R.id.textLabelApp);
-            textSizeApp = (TextView) view.findViewById(R.id.textSizeApp);
-            imageApp = (ImageView) view.findViewById(R.id.imageApp);
+            textLabelApp = view.findViewById(R.id.textLabelApp);
+            textSizeApp = view.findViewById(R.id.textSizeApp);
+            imageApp = view.findViewById(R.id.imageApp);
         }
     }
 	
