@@ -94,7 +94,7 @@ public class BoosterService extends Service {
         LocalBroadcastManager.getInstance(this).registerReceiver(serviceReceiver, new IntentFilter("BoostReceiver"));
 
         // used to determine how the system restarts the service if its terminated
-        return 1;
+        return START_STICKY;
     }
 
     /**
@@ -309,7 +309,7 @@ public class BoosterService extends Service {
                 // createNotificationChannel call keeps the default importance.
                 channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
                 mNotificationManager.createNotificationChannel(channel);
-                // ID 1 matches the ID used by notify and cancel, so later updates replace this
+                // The ID matches the one used by notify and cancel, so later updates replace this
                 // foreground notification instead of adding a second one.
                 startForeground(START_FOREGROUND_ID, mNotification);
             }
@@ -382,9 +382,9 @@ public class BoosterService extends Service {
                         .setColor(customNotifyColor)
                         .build();
 
-                // ID 1 is also START_FOREGROUND_ID, so this replaces the foreground notification
-                // in place.
-                mNotificationManager.notify(1, mNotification);
+                // Same ID as startForeground, so this replaces the foreground notification in
+                // place.
+                mNotificationManager.notify(START_FOREGROUND_ID, mNotification);
             } else {
                 forceForeground();
             }
@@ -415,14 +415,14 @@ public class BoosterService extends Service {
                     .build();
 
             //send notification
-            mNotificationManager.notify(1, mBuilder.build());
+            mNotificationManager.notify(START_FOREGROUND_ID, mBuilder.build());
         }
     }
 
 
     public void removeNotification(){
         // used to remove the notification without stopping the service
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(START_FOREGROUND_ID);
     }
 
     /**

@@ -54,7 +54,7 @@ public class ResultsActivity extends AppCompatActivity {
         tinydb = new TinyDB(this);
 		function = new Functions(this);
 		globalClass = (GlobalClass) getApplicationContext();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false); // Showing or not the title text
@@ -206,9 +206,9 @@ public class ResultsActivity extends AppCompatActivity {
 
 		Intent intent = new Intent(this, BoostRecentlyReceiver.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// Request code 900 with FLAG_UPDATE_CURRENT means each boost reuses and updates one
+		// One request code with FLAG_UPDATE_CURRENT means each boost reuses and updates one
 		// pending broadcast, not a new one each time.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 900,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, BoostRecentlyReceiver.BOOST_RECENTLY_CODE,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
