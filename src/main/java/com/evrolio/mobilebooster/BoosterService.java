@@ -62,7 +62,7 @@ public class BoosterService extends Service {
     private static final int START_FOREGROUND_ID = 1;
     private Handler mHandler;
 
-    int IMPORTANCE_NOT = NotificationManager.IMPORTANCE_DEFAULT;
+    int channelImportance = NotificationManager.IMPORTANCE_DEFAULT;
     /**
      * Built with the service as context before onCreate; it is only used on pre-O devices, where
      * the same builder is reused across updates.
@@ -270,7 +270,7 @@ public class BoosterService extends Service {
             ContextCompat.startForegroundService(this, intentService);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, IMPORTANCE_NOT);
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, channelImportance);
 
                 channel.enableLights(false);
                 channel.setLightColor(Color.BLUE);
@@ -339,11 +339,7 @@ public class BoosterService extends Service {
         }
     }
 
-    /**
-     * The second argument goes into the free-GB view and receives the free size, not a percentage;
-     * the parameter names do not match what is passed in.
-     */
-    public void updateForegroundNotification(String memInfoPercentUsed, String memInfoPercentAvail, String memInfoUsedGB) {
+    public void updateForegroundNotification(String memInfoPercentUsed, String memInfoFreeGB, String memInfoUsedGB) {
         if (mNotificationManager == null) {
             mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -362,7 +358,7 @@ public class BoosterService extends Service {
                 contentView.setOnClickPendingIntent(R.id.linearBoost, btnPendingIntent);
                 contentView.setOnClickPendingIntent(R.id.imgButton, btnPendingIntent);
                 contentView.setTextViewText(R.id.textInfoPercent, memInfoPercentUsed);
-                contentView.setTextViewText(R.id.textInfoFreeGB, memInfoPercentAvail);
+                contentView.setTextViewText(R.id.textInfoFreeGB, memInfoFreeGB);
                 contentView.setTextViewText(R.id.textInfoUsedGB, memInfoUsedGB);
 
                 Intent intent = new Intent(this, MainActivity.class);
@@ -397,7 +393,7 @@ public class BoosterService extends Service {
             contentView.setOnClickPendingIntent(R.id.linearBoost, btnPendingIntent);
             contentView.setOnClickPendingIntent(R.id.imgButton, btnPendingIntent);
             contentView.setTextViewText(R.id.textInfoPercent, memInfoPercentUsed);
-            contentView.setTextViewText(R.id.textInfoFreeGB, memInfoPercentAvail);
+            contentView.setTextViewText(R.id.textInfoFreeGB, memInfoFreeGB);
             contentView.setTextViewText(R.id.textInfoUsedGB, memInfoUsedGB);
 
             Intent intent = new Intent(this, MainActivity.class);

@@ -47,9 +47,9 @@ public class CoolerActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            int statusBarHeightWidth = bFunctions.getStatusBarHeight();
-            toolbar.setPadding(0, statusBarHeightWidth, 0, 0);
-            Log.i("Status Bar Height",  "Equal= "+ statusBarHeightWidth);
+            int statusBarHeight = bFunctions.getStatusBarHeight();
+            toolbar.setPadding(0, statusBarHeight, 0, 0);
+            Log.i("Status Bar Height",  "Equal= "+ statusBarHeight);
 
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

@@ -484,9 +484,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void optimizeButtonAnim() {
         final Animation floatAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        final double animVel = 0.2;
-        final double animAmp = 20.0;
-        floatAnim.setInterpolator(new mBounceInterpolator(animVel, animAmp));
+        final double animAmplitude = 0.2;
+        final double animFrequency = 20.0;
+        floatAnim.setInterpolator(new mBounceInterpolator(animAmplitude, animFrequency));
         // Delayed by 100 ms so the animation starts after the button is laid out.
         btnOptimize.postDelayed(new Runnable() {
             public void run() {
@@ -497,9 +497,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void floatMenuAnim() {
         final Animation floatAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        final double animVel = 0.2;
-        final double animAmp = 20.0;
-        floatAnim.setInterpolator(new mBounceInterpolator(animVel, animAmp));
+        final double animAmplitude = 0.2;
+        final double animFrequency = 20.0;
+        floatAnim.setInterpolator(new mBounceInterpolator(animAmplitude, animFrequency));
         floatMenu.postDelayed(new Runnable() {
             public void run() {
                 floatMenu.startAnimation(floatAnim);
@@ -509,9 +509,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void floatMenuPress() {
         final Animation floatAnim = AnimationUtils.loadAnimation(this, R.anim.bounce_press);
-        final double animVel = 0.4;
-        final double animAmp = 20.0;
-        floatAnim.setInterpolator(new mBounceInterpolator(animVel, animAmp));
+        final double animAmplitude = 0.4;
+        final double animFrequency = 20.0;
+        floatAnim.setInterpolator(new mBounceInterpolator(animAmplitude, animFrequency));
         floatMenu.postDelayed(new Runnable() {
             public void run() {
                 floatMenu.startAnimation(floatAnim);

@@ -93,12 +93,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     public String getApkSize(String packageName){
 	    PackageManager packageManager = c.getPackageManager();
         String sizeText = null;
-        float megabytePerByte = 1048576;
+        float bytesPerMegabyte = 1048576;
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
             // File length in bytes divided by 1048576 gives megabytes, so a 5242880-byte APK shows
             // as "5.00MB".
-            float apkLength = new File(applicationInfo.publicSourceDir).length() / megabytePerByte;
+            float apkLength = new File(applicationInfo.publicSourceDir).length() / bytesPerMegabyte;
             // Never show an empty size
             if(apkLength <= 0){
                 apkLength = 1;
