@@ -110,15 +110,12 @@ public class BoostActivity extends AppCompatActivity {
         myTask = new seekAndDestroy();
         myTask.execute();
 
-        // A final copy is needed because the anonymous listener captures it. It points at the same
-        // task as myTask.
-        final seekAndDestroy finalMyTask = myTask;
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // cancel(true) interrupts the worker thread. haveASleep swallows the interrupt,
                 // but isCancelled() ends the loop on the next pass.
-                finalMyTask.cancel(true);
+                myTask.cancel(true);
                 if(globalClass.getNotifyAppStatus()){
                     Intent startMain = new Intent(Intent.ACTION_MAIN);
                     startMain.addCategory(Intent.CATEGORY_HOME);
@@ -139,9 +136,6 @@ public class BoostActivity extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
-
         return super.onOptionsItemSelected(item);
     }
 

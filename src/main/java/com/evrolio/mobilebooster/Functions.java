@@ -105,8 +105,6 @@ public class Functions {
         for (int i = 0; i < pids.size(); i++) {
             String processName = pids.get(i).processName;
             int pid = pids.get(i).pid;
-            int[] pidN = new int[1];
-            pidN[0] = i;
             if (!processName.isEmpty()) {
                 if (!processName.startsWith("com.evrolio")) { //Skip my apps from being killed
                     if (!processName.contains(currentHomePackage)) { //Skip launcher from being killed

@@ -593,9 +593,6 @@ public class MainActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(messageView);
-        AlertDialog alert = builder.create();
-        // The button is added after create(), so alert lacks it; builder.show() builds a new
-        // dialog that has the OK button.
         builder.setPositiveButton("OK", null);
         builder.show();
     }

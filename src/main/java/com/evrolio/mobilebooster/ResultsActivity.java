@@ -104,9 +104,8 @@ public class ResultsActivity extends AppCompatActivity {
 							progressNative.setVisibility(View.GONE);
 							NativeAds.setVisibility(View.VISIBLE);
 							NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-							TemplateView template = findViewById(R.id.NativeAds);
-							template.setStyles(styles);
-							template.setNativeAd(nativeAd);
+							NativeAds.setStyles(styles);
+							NativeAds.setNativeAd(nativeAd);
 						}
 					}
 				})
@@ -172,8 +171,6 @@ public class ResultsActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
-
 		return super.onOptionsItemSelected(item);
 	}
 	public void ramRelease(){
